@@ -33,6 +33,7 @@ import com.zenbezo.xnxhubkersoft.Utils.VideosAndFoldersUtility;
 import com.zenbezo.xnxhubkersoft.activities.MainActivity;
 import com.zenbezo.xnxhubkersoft.activities.VideoPlayerActivity;
 import com.zenbezo.xnxhubkersoft.adapters.VideosAdapter;
+import com.zenbezo.xnxhubkersoft.hidden.HiddenFragment;
 import com.zenbezo.xnxhubkersoft.lock.Constant;
 import com.zenbezo.xnxhubkersoft.models.Video;
 
@@ -397,6 +398,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
     }
 
     public void moveFile(File file, File dir) throws IOException {
+        HiddenFragment.moveFile(file, dir);
     }
 
 
@@ -415,16 +417,28 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
         }
 
         /**
-         * Long presses do nothing here, so this listener never starts an action mode.
+         * A long press on a row starts the action mode with that row selected, unless a mode is
+         * already active.
          */
         @Override
         public void onLongPress(MotionEvent e) {
+            View view = rvVideos.findChildViewUnder(e.getX(), e.getY());
+            if (actionMode != null || view == null) {
+                return;
+            }
+            actionMode = getActivity().startActionMode(VideosListFragment.this);
+            myToggleSelection(rvVideos.getChildAdapterPosition(view));
+            super.onLongPress(e);
         }
     }
 
 
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        if (item.getItemId() == R.id.menu_hide) {
+            new AsyncHide(videosAdapter.getSelectedItems()).execute();
+            mode.finish();
+        }
         return true;
     }
 

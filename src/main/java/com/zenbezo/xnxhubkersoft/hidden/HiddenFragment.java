@@ -363,13 +363,13 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
     }
 
     // Copies the file into the given folder; the caller deletes the original
-    public void moveFile(File file, File file2) throws IOException {
+    public static void moveFile(File file, File file2) throws IOException {
         // The target keeps the source file name. An existing file with that name is overwritten by
         // the FileOutputStream in copy.
         copy(file, new File(file2.getAbsolutePath() + "/" + file.getName()));
     }
 
-    private void copy(File source, File target) throws IOException {
+    private static void copy(File source, File target) throws IOException {
         // The nested finally blocks close the input even when opening the output throws.
         InputStream in = new FileInputStream(source);
         try {
