@@ -2,10 +2,13 @@ package com.zenbezo.xnxhubkersoft;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AppOpsManager;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -17,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.providers.media.MediaProvider;
 import com.zenbezo.xnxhubkersoft.activities.MainActivity;
+import com.zenbezo.xnxhubkersoft.lock.Constant;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -46,11 +50,20 @@ public abstract class AppTest {
         // Background work runs in execute(); its results still come through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        // Each test has its own external storage; the paths that Constant set once follow it.
+        File storage = Environment.getExternalStorageDirectory();
+        Constant.hideVideo = new File(storage, new File(Constant.hideVideo).getName()).getPath();
+        Constant.hideMy = new File(storage, new File(Constant.hideMy).getName()).getPath();
     }
 
-    /** Writes a file of size bytes below external storage and gives it a media record. */
+    /**
+     * Writes a file of size bytes at path, below external storage where the path is relative, and
+     * gives it a media record.
+     */
     protected static File addVideo(String path, int size, Long durationMillis) throws IOException {
-        File file = writeFile(new File(Environment.getExternalStorageDirectory(), path), size);
+        File file = new File(path);
+        file = writeFile(file.isAbsolute() ? file : new File(Environment.getExternalStorageDirectory(), path), size);
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
         values.put(MediaStore.Video.Media.SIZE, size);
@@ -132,6 +145,13 @@ public abstract class AppTest {
     private static float[] centre(RecyclerView list, int position) {
         View row = list.getLayoutManager().findViewByPosition(position);
         return new float[]{row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f};
+    }
+
+    /** Grants or refuses the write-settings access that the lists ask for before a tap. */
+    protected void allowWriteSettings(boolean allowed) {
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), activity.getPackageName(),
+                allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     protected static void clickDialogButton(int id) {

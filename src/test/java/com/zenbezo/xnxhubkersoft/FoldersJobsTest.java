@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +41,24 @@ public class FoldersJobsTest extends AppTest {
             names.add(folder.getName());
         }
         return names;
+    }
+
+    @Test
+    public void bannersSitInRowsZeroAndThreeAndAtTheBottom() throws Exception {
+        for (String name : new String[]{"A", "B", "C", "D"}) {
+            addVideo(name + "/v.mp4", 10, null);
+        }
+        FoldersFragment fragment = startOnFolders();
+
+        for (int row = 0; row < 4; row++) {
+            View item = fragment.rvFolders.getLayoutManager().findViewByPosition(row);
+            LinearLayout ad = item.findViewById(R.id.ll_ad_container);
+            assertEquals(row % 3 == 0, ad.getVisibility() == View.VISIBLE);
+            assertEquals(row % 3 == 0 ? 1 : 0, ad.getChildCount());
+            assertEquals(fragment.folders.get(row).getName(),
+                    ((TextView) item.findViewById(R.id.tv_folder_name)).getText().toString());
+        }
+        assertEquals(1, ((LinearLayout) activity.findViewById(R.id.banner_container)).getChildCount());
     }
 
     @Test

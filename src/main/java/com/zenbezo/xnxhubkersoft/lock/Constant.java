@@ -7,9 +7,9 @@ import android.os.Environment;
  */
 public class Constant {
     /** Hidden videos; the leading dot keeps the folder hidden (File.isHidden()). */
-    public static final String hideVideo =
+    public static String hideVideo =
             Environment.getExternalStorageDirectory().getAbsolutePath() + "/.HiddenVideos";
     /** Videos taken out of the hidden folder. */
-    public static final String hideMy =
+    public static String hideMy =
             Environment.getExternalStorageDirectory().getAbsolutePath() + "/UnhiddenVideos";
 }
