@@ -4,8 +4,6 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
@@ -18,11 +16,7 @@ public class AddBanFull {
     /** Adds a banner, its ad requested, to the layout. */
     public static void LoadBannerAd(LinearLayout layout, Context context) {
         appContext = context.getApplicationContext();
-        AdView adView = new AdView(context);
-        adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId(FbAd.BANNER_ID);
-        adView.loadAd(new AdRequest.Builder().build());
-        layout.addView(adView);
+        layout.addView(FbAd.newBanner(context));
     }
 
     /** Requests a full screen ad with the context of the last LoadBannerAd call. */

@@ -1,6 +1,7 @@
 package com.zenbezo.xnxhubkersoft.Utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
@@ -13,7 +14,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * Banner and interstitial ads of the list screens.
  */
 public class FbAd {
-    static final String BANNER_ID = "ca-app-pub-0000000000000000/0000000000";
+    private static final String BANNER_ID = "ca-app-pub-0000000000000000/0000000000";
     static final String INTERSTITIAL_ID = "ca-app-pub-0000000000000000/0000000001";
     private static FbAd instance;
 
@@ -33,7 +34,12 @@ public class FbAd {
      * layouts hold no AdView of their own, so the adView handed in is null.
      */
     public View showBanner(Activity activity, AdView adView) {
-        AdView banner = new AdView(activity);
+        return newBanner(activity);
+    }
+
+    /** A new banner view with its ad requested. */
+    static AdView newBanner(Context context) {
+        AdView banner = new AdView(context);
         banner.setAdSize(AdSize.BANNER);
         banner.setAdUnitId(BANNER_ID);
         banner.loadAd(new AdRequest.Builder().build());
