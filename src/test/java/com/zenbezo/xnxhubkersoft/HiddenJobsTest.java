@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbezo.xnxhubkersoft.activities.VideoPlayerActivity;
 import com.zenbezo.xnxhubkersoft.hidden.HiddenFragment;
@@ -18,10 +21,15 @@ import com.zenbezo.xnxhubkersoft.lock.Constant;
 import com.zenbezo.xnxhubkersoft.models.Video;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class HiddenJobsTest extends AppTest {
     private File a;
@@ -109,6 +117,20 @@ public class HiddenJobsTest extends AppTest {
     }
 
     @Test
+    public void unhideKeepsTheVideoWhenItCannotBeCopied() throws Exception {
+        HiddenFragment fragment = hiddenVideos();
+        assertTrue(new File(Constant.hideMy).delete());
+
+        longPress(fragment.rvVideos, 0);
+        fragment.actionMode.getMenu().performIdentifierAction(R.id.Unhide, 0);
+        idle();
+        clickDialogButton(R.id.btn_ok);
+
+        assertTrue(c.exists());
+        assertEquals(3, fragment.rvVideos.getAdapter().getItemCount());
+    }
+
+    @Test
     public void cancelEndsTheModeAndKeepsTheFiles() throws Exception {
         HiddenFragment fragment = hiddenVideos();
 
@@ -129,11 +151,25 @@ public class HiddenJobsTest extends AppTest {
         selectRowsZeroAndTwo(fragment);
         fragment.actionMode.getMenu().performIdentifierAction(R.id.Delete, 0);
         idle();
+        // The deletion runs on a worker thread, as on a device; the list changes on the main one.
+        List<Boolean> onMainThread = new ArrayList<>();
+        fragment.rvVideos.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+        });
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(worker);
         clickDialogButton(R.id.btn_ok);
+        worker.shutdown();
+        assertTrue(worker.awaitTermination(10, TimeUnit.SECONDS));
+        idle();
 
         assertFalse(a.exists() || c.exists());
         assertTrue(b.exists());
         assertFalse(new File(Constant.hideMy, "a.mp4").exists());
+        assertEquals(Arrays.asList(true, true), onMainThread);
         assertEquals(1, fragment.rvVideos.getAdapter().getItemCount());
         assertEquals("b.mp4", rowTitle(fragment, 0));
     }

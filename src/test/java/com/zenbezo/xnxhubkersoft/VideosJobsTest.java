@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -136,6 +137,40 @@ public class VideosJobsTest extends AppTest {
     }
 
     @Test
+    public void hideKeepsTheVideoWhenItCannotBeCopied() throws Exception {
+        addVideo("Movies/a.mp4", 10, null);
+        File b = addVideo("Movies/b.mp4", 10, null);
+        VideosListFragment fragment = allVideos();
+        assertTrue(new File(Constant.hideVideo).delete());
+
+        longPress(fragment.rvVideos, 1);
+        fragment.actionMode.getMenu().performIdentifierAction(R.id.menu_hide, 0);
+        idle();
+
+        assertTrue(b.exists());
+        assertEquals(Arrays.asList("a.mp4", "b.mp4"), mediaPaths());
+        assertEquals(2, fragment.rvVideos.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void hidingTwoVideosOfOneNameKeepsBoth() throws Exception {
+        addVideo("Camera/a.mp4", 10, null);
+        addVideo("Movies/a.mp4", 20, null);
+        VideosListFragment fragment = allVideos();
+
+        for (int i = 0; i < 2; i++) {
+            longPress(fragment.rvVideos, 0);
+            fragment.actionMode.getMenu().performIdentifierAction(R.id.menu_hide, 0);
+            idle();
+        }
+
+        String[] hidden = new File(Constant.hideVideo).list();
+        Arrays.sort(hidden);
+        assertEquals(Arrays.asList("1_a.mp4", "a.mp4"), Arrays.asList(hidden));
+        assertEquals(30, new File(Constant.hideVideo, hidden[0]).length() + new File(Constant.hideVideo, hidden[1]).length());
+    }
+
+    @Test
     public void theUnhiddenFolderListsItsFilesStraightFromStorage() throws Exception {
         addVideo(Constant.hideMy + "/a.mp4", 10, null);
         writeFile(new File(Constant.hideMy, "b.mp4"), 10);
@@ -149,5 +184,12 @@ public class VideosJobsTest extends AppTest {
         assertEquals(2, fragment.rvVideos.getAdapter().getItemCount());
         assertEquals("b.mp4", text(fragment, 0, R.id.tv_title));
         assertEquals("a.mp4", text(fragment, 1, R.id.tv_title));
+
+        // Another screen over it, then back: its view is made again from the same files.
+        activity.getFragmentManager().beginTransaction().replace(R.id.flyt_show_frag, new Fragment())
+                .addToBackStack(null).commit();
+        idle();
+        back();
+        assertEquals(2, fragment.rvVideos.getAdapter().getItemCount());
     }
 }

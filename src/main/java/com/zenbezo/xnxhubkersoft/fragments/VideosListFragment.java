@@ -230,10 +230,12 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
 
             if (folderPath.getString("folder_path").equals(Constant.hideMy)) {
                 File hideDir = new File(Constant.hideMy);
+                // A new list each time the view is made, so files are not listed twice.
+                videos = new ArrayList<>();
                 if (hideDir.isDirectory()) {
                     File[] files = hideDir.listFiles();
 
-                    for (int i = 0; i < files.length; i++) {
+                    for (int i = 0; files != null && i < files.length; i++) {
                         Video video = new Video();
                         video.setData(files[i].getAbsolutePath());
                         video.setName(files[i].getName());
@@ -338,8 +340,8 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
 
     /**
      * listk holds adapter positions. Each file goes to moveFile with Constant.hideVideo in the
-     * background. onPostExecute then deletes the source files and drops their rows and media
-     * records.
+     * background. onPostExecute then deletes the source files that were copied and drops their rows
+     * and media records.
      */
     private class AsyncHide extends AsyncTask<Void, Void, List<Long>> {
         List<Integer> listk;
@@ -355,6 +357,8 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
                     moveFile(new File(videos.get(listk.get(i)).getData()), new File(Constant.hideVideo));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Not copied: onPostExecute keeps this file, its row and its media record.
+                    listk.remove(i);
                 }
             }
             return null;

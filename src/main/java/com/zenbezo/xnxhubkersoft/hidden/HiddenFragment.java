@@ -364,9 +364,13 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
 
     // Copies the file into the given folder; the caller deletes the original
     public static void moveFile(File file, File file2) throws IOException {
-        // The target keeps the source file name. An existing file with that name is overwritten by
-        // the FileOutputStream in copy.
-        copy(file, new File(file2.getAbsolutePath() + "/" + file.getName()));
+        // The target keeps the source file name. Where that name is taken, a number goes in front,
+        // so no file already in the folder is overwritten.
+        File target = new File(file2.getAbsolutePath() + "/" + file.getName());
+        for (int i = 1; target.exists(); i++) {
+            target = new File(file2.getAbsolutePath() + "/" + i + "_" + file.getName());
+        }
+        copy(file, target);
     }
 
     private static void copy(File source, File target) throws IOException {
@@ -416,7 +420,7 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
         if (f.isDirectory()) {
             if (f.isHidden()) {
                 File[] files = f.listFiles();
-                for (int i = 0; i < files.length; i++) {
+                for (int i = 0; files != null && i < files.length; i++) {
                     Video video = new Video();
                     video.setData(files[i].getAbsolutePath());
                     video.setName(files[i].getName());
@@ -604,6 +608,8 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Not copied: onPostExecute keeps this file and its row.
+                    list.remove(i);
                 }
             }
             return null;
@@ -632,7 +638,7 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
 
                     int position = (int) list.get(i);
                     File fdelete = new File(videos.get(position).getData());
-                    // The original is deleted whether or not its copy in doInBackground threw.
+                    // Only positions whose copy succeeded are left in the list.
                     fdelete.delete();
                     videosAdapter.removeItem(position);
 
@@ -669,16 +675,12 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
 
         @Override
         public Void doInBackground(Void... params) {
-            // The descending order keeps the remaining lower positions valid after each
-            // removeItem.
             for (int i = list.size() - 1; i >= 0; i--) {
                 int position = (int) list.get(i);
 
                 File fdelete = new File(videos.get(position).getData());
 
                 fdelete.delete();
-
-                videosAdapter.removeItem(position);
             }
             return null;
         }
@@ -686,6 +688,11 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The rows go on the main thread. The descending order keeps the remaining lower
+            // positions valid after each removeItem.
+            for (int i = list.size() - 1; i >= 0; i--) {
+                videosAdapter.removeItem((int) list.get(i));
+            }
             progressDialog.dismiss();
         }
     }
