@@ -76,7 +76,7 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderVi
 
             Folder folder = folders.get( getRealPosition( position ));
             holder.txtFolderName.setText(folder.getName());
-            holder.txtTotleVideo.setText(folder.getTotalVideos() + "  "+context.getString(R.string.total));
+            holder.txtTotalVideos.setText(folder.getTotalVideos() + "  "+context.getString(R.string.total));
             if (selectedItems.get( getRealPosition( position ), false)) {
                 holder.ll_item_layout.setBackgroundResource(R.drawable.selected_item);
             } else {
@@ -90,7 +90,7 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderVi
             holder.ll_item_layout.setVisibility(View.VISIBLE);
             Folder folder = folders.get( getRealPosition( position ));
             holder.txtFolderName.setText( folder.getName() );
-            holder.txtTotleVideo.setText( folder.getTotalVideos() + "  "+context.getString(R.string.total) );
+            holder.txtTotalVideos.setText( folder.getTotalVideos() + "  "+context.getString(R.string.total) );
             if (selectedItems.get( getRealPosition( position ), false)) {
                 holder.ll_item_layout.setBackgroundResource( R.drawable.selected_item );
             } else {
@@ -110,7 +110,7 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderVi
     static class FolderViewHolder extends RecyclerView.ViewHolder {
         LinearLayout ll_ad_container, ll_item_layout;
 
-        TextView txtFolderName, txtTotleVideo;
+        TextView txtFolderName, txtTotalVideos;
         private final LinearLayout folder_item;
         FolderViewHolder(View itemView) {
 
@@ -120,7 +120,7 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderVi
 
             ll_item_layout = itemView.findViewById(R.id.folder_item_layout);
             txtFolderName = itemView.findViewById(R.id.tv_folder_name);
-            txtTotleVideo = itemView.findViewById(R.id.tv_total_videos);
+            txtTotalVideos = itemView.findViewById(R.id.tv_total_videos);
             folder_item = itemView.findViewById(R.id.folder_item);
         }
     }

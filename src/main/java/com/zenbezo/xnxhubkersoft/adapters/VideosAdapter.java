@@ -65,7 +65,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
 
         // The first row and every fourth row carry a banner ad above the item
         if ((position > 0 && position % 4 == 0) || position == 0) {
-            holder.ll_itme_layout.setVisibility(View.VISIBLE);
+            holder.ll_item_layout.setVisibility(View.VISIBLE);
             holder.ll_ad_container.setVisibility(View.VISIBLE);
 
 
@@ -113,16 +113,16 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
 
 
             if (selectedItems.get(position, false)) {
-                holder.ll_itme_layout.setBackgroundResource(R.drawable.selected_item);
+                holder.ll_item_layout.setBackgroundResource(R.drawable.selected_item);
             } else {
-                holder.ll_itme_layout.setBackgroundResource(R.color.colorWhite);
+                holder.ll_item_layout.setBackgroundResource(R.color.colorWhite);
             }
 
         } else {
             // The banner from an earlier bind stays in the hidden container until this row is
             // bound as an ad row again.
             holder.ll_ad_container.setVisibility(View.GONE);
-            holder.ll_itme_layout.setVisibility(View.VISIBLE);
+            holder.ll_item_layout.setVisibility(View.VISIBLE);
             Video video = videos.get(position);
             final int rand = (new Random().nextInt((60 - 10) + 1) + 10);
             if (video.getDuration() != null) {
@@ -150,9 +150,9 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                     .into(holder.iv_video_thumb);
 
             if (selectedItems.get(position, false)) {
-                holder.ll_itme_layout.setBackgroundResource(R.drawable.selected_item);
+                holder.ll_item_layout.setBackgroundResource(R.drawable.selected_item);
             } else {
-                holder.ll_itme_layout.setBackgroundResource(R.color.colorWhite);
+                holder.ll_item_layout.setBackgroundResource(R.color.colorWhite);
             }
         }
 
@@ -169,7 +169,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
     }
 
     static class VideoViewHolder extends RecyclerView.ViewHolder {
-        LinearLayout ll_ad_container, ll_itme_layout,sun;
+        LinearLayout ll_ad_container, ll_item_layout,sun;
         TextView tv_title, txtDuration, tv_resolution;
         ImageView im_menu;
         CardView card_layout;
@@ -181,7 +181,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             super(itemView);
 
             ll_ad_container = itemView.findViewById(R.id.ll_ad_container);
-            ll_itme_layout = itemView.findViewById(R.id.video_item_layout);
+            ll_item_layout = itemView.findViewById(R.id.video_item_layout);
             sun = itemView.findViewById(R.id.sun);
             tv_title = itemView.findViewById(R.id.tv_title);
             txtDuration = itemView.findViewById(R.id.tv_duration);

@@ -284,13 +284,13 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
         folders = MainActivity.folders;
         // Both hidden directories are created on every view creation if absent. mkdirs also
         // creates missing parents, and its result is ignored.
-        File mFolder = new File(Constant.hideVideo);
-        if (!mFolder.exists()) {
-            mFolder.mkdirs();
+        File hiddenFolder = new File(Constant.hideVideo);
+        if (!hiddenFolder.exists()) {
+            hiddenFolder.mkdirs();
         }
-        File new1 = new File(Constant.hideMy);
-        if (!new1.exists()) {
-            new1.mkdirs();
+        File unhiddenFolder = new File(Constant.hideMy);
+        if (!unhiddenFolder.exists()) {
+            unhiddenFolder.mkdirs();
         }
         Log.d("lll", ">>>" + Constant.hideVideo);
         foldersAdapter = new FoldersAdapter(context, folders);
@@ -306,8 +306,8 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
         gestureDetector = new GestureDetectorCompat(context,
                 new RecyclerViewOnGestureListener());
         LinearLayout bannerContainer = (LinearLayout) view.findViewById(R.id.banner_container);
-        View adview2 = FbAd.getInstance().showBanner(getActivity(),(AdView) view.findViewById(R.id.adView));
-        bannerContainer.addView(adview2);
+        View banner = FbAd.getInstance().showBanner(getActivity(),(AdView) view.findViewById(R.id.adView));
+        bannerContainer.addView(banner);
         return view;
     }
 

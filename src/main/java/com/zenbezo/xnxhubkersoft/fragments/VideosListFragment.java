@@ -59,7 +59,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
     public MyRecyclerView rvVideos;
 
     private GestureDetectorCompat gestureDetector;
-    private Bundle folderPath;
+    private Bundle arguments;
     ProgressDialog progressDialog;
     LinearLayout linearLayout;
 
@@ -220,15 +220,15 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
         context = getActivity();
 
         view = inflater.inflate(R.layout.fragment_videos_list, container, false);
-        folderPath = getArguments();
+        arguments = getArguments();
 
-        if (folderPath == null) {
+        if (arguments == null) {
             // Show all videos
             videos = MainActivity.videos;
         } else {
             //Load Hidden Videos
 
-            if (folderPath.getString("folder_path").equals(Constant.hideMy)) {
+            if (arguments.getString("folder_path").equals(Constant.hideMy)) {
                 File hideDir = new File(Constant.hideMy);
                 // A new list each time the view is made, so files are not listed twice.
                 videos = new ArrayList<>();
@@ -255,16 +255,16 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
             } else {
                 // Show specific folder videos
                 VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(getActivity());
-                videos = videosAndFoldersUtility.fetchVideosByFolder(folderPath.getString("folder_path"));
+                videos = videosAndFoldersUtility.fetchVideosByFolder(arguments.getString("folder_path"));
             }
         }
-        File mFolder = new File(Constant.hideVideo);
-        if (!mFolder.exists()) {
-            mFolder.mkdirs();
+        File hiddenFolder = new File(Constant.hideVideo);
+        if (!hiddenFolder.exists()) {
+            hiddenFolder.mkdirs();
         }
-        File mFolder2 = new File(Constant.hideMy);
-        if (!mFolder2.exists()) {
-            mFolder2.mkdirs();
+        File unhiddenFolder = new File(Constant.hideMy);
+        if (!unhiddenFolder.exists()) {
+            unhiddenFolder.mkdirs();
         }
 
         videosAdapter = new VideosAdapter(context, videos);
@@ -281,8 +281,8 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
 
         gestureDetector = new GestureDetectorCompat(context, new RecyclerViewOnGestureListener());
         LinearLayout bannerContainer = (LinearLayout) view.findViewById(R.id.banner_container);
-        View adview2 = FbAd.getInstance().showBanner(getActivity(),(AdView) view.findViewById(R.id.adView));
-        bannerContainer.addView(adview2);
+        View banner = FbAd.getInstance().showBanner(getActivity(),(AdView) view.findViewById(R.id.adView));
+        bannerContainer.addView(banner);
         return view;
     }
 
@@ -330,8 +330,8 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
         super.onResume();
 
         // The title comes from the "folder_name" argument passed by FoldersFragment.
-        if (folderPath != null) {
-            ((MainActivity) getActivity()).setActionBarTitle(folderPath.get("folder_name").toString());
+        if (arguments != null) {
+            ((MainActivity) getActivity()).setActionBarTitle(arguments.get("folder_name").toString());
         } else {
             ((MainActivity) getActivity()).setActionBarTitle(getResources().getString(R.string.all_videos));
 
@@ -339,26 +339,26 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
     }
 
     /**
-     * listk holds adapter positions. Each file goes to moveFile with Constant.hideVideo in the
+     * The positions are adapter positions. Each file goes to moveFile with Constant.hideVideo in the
      * background. onPostExecute then deletes the source files that were copied and drops their rows
      * and media records.
      */
     private class AsyncHide extends AsyncTask<Void, Void, List<Long>> {
-        List<Integer> listk;
+        List<Integer> positions;
 
-        public AsyncHide(List listk) {
-            this.listk = listk;
+        public AsyncHide(List positions) {
+            this.positions = positions;
         }
 
         @Override
         public List<Long> doInBackground(Void... voids) {
-            for (int i = listk.size() - 1; i >= 0; i--) {
+            for (int i = positions.size() - 1; i >= 0; i--) {
                 try {
-                    moveFile(new File(videos.get(listk.get(i)).getData()), new File(Constant.hideVideo));
+                    moveFile(new File(videos.get(positions.get(i)).getData()), new File(Constant.hideVideo));
                 } catch (IOException e) {
                     e.printStackTrace();
                     // Not copied: onPostExecute keeps this file, its row and its media record.
-                    listk.remove(i);
+                    positions.remove(i);
                 }
             }
             return null;
@@ -377,16 +377,16 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
         }
 
         @Override
-        public void onPostExecute(List<Long> aLong) {
-            super.onPostExecute(aLong);
+        public void onPostExecute(List<Long> result) {
+            super.onPostExecute(result);
 
             List<Long> listIds = new ArrayList<Long>();
             List<Integer> listPos = new ArrayList<Integer>();
 
             // Last to first, so removeItem does not shift positions still pending. Path and id are
             // read before each removal.
-            for (int i = listk.size() - 1; i >= 0; i--) {
-                int currentPos = listk.get(i);
+            for (int i = positions.size() - 1; i >= 0; i--) {
+                int currentPos = positions.get(i);
                 File file = new File(videos.get(currentPos).getData());
                 file.delete();
                 listIds.add(videos.get(currentPos).get_ID());

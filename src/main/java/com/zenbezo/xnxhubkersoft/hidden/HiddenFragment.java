@@ -94,24 +94,24 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
             if (menuItem.getItemId() == R.id.Unhide) {
                 // Confirmation dialog for unhiding
 
-                View rv = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
-                ImageView ivIcon = rv.findViewById(R.id.delete_icon);
+                View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
+                ImageView ivIcon = dialogView.findViewById(R.id.delete_icon);
                 ivIcon.setImageResource(R.drawable.ic_visibility_off_black_24dp_black);
-                TextView title=rv.findViewById(R.id.title_text);
+                TextView title=dialogView.findViewById(R.id.title_text);
                 title.setText(getResources().getString(R.string.unhide_item));
-                TextView message=rv.findViewById(R.id.message);
+                TextView message=dialogView.findViewById(R.id.message);
                 message.setText(getResources().getString(R.string.this_will_unhide_video));
-                TextView submit = rv.findViewById(R.id.btn_ok);
-                TextView nosubmitt = rv.findViewById(R.id.btn_cancel);
+                TextView submit = dialogView.findViewById(R.id.btn_ok);
+                TextView cancel = dialogView.findViewById(R.id.btn_cancel);
                 final Dialog dialog = new Dialog(getActivity());
-                dialog.setContentView(rv);
+                dialog.setContentView(dialogView);
                 dialog.setCancelable(false);
                 dialog.show();
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.WRAP_CONTENT);
                 // The action mode field is read once here. The dialog buttons finish this captured
                 // mode even after the field is reset to null.
-                final ActionMode actionModee = HiddenFragment.this.actionMode;
+                final ActionMode capturedMode = HiddenFragment.this.actionMode;
                 final List<Video> list = new ArrayList<>();
                 submit.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -120,49 +120,49 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
                         // the live selection, which is cleared when the action mode finishes.
                         new AsyncUnHide(selectedItems).execute();
                    dialog.dismiss();
-                   actionModee.finish();
+                   capturedMode.finish();
                     }
                 });
-                nosubmitt.setOnClickListener(new View.OnClickListener() {
+                cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        actionModee.finish();
+                        capturedMode.finish();
                     }
                 });
                 return true;
             } else {
                 if (menuItem.getItemId() == R.id.Delete) {
-                    View rv = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
+                    View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
 
-                    ImageView ivIcon = rv.findViewById(R.id.delete_icon);
-                    TextView title=rv.findViewById(R.id.title_text);
+                    ImageView ivIcon = dialogView.findViewById(R.id.delete_icon);
+                    TextView title=dialogView.findViewById(R.id.title_text);
                     title.setText(getResources().getString(R.string.delete_item));
-                    TextView message=rv.findViewById(R.id.message);
+                    TextView message=dialogView.findViewById(R.id.message);
                     message.setText(getResources().getString(R.string.this_will_delete_video));
-                    TextView submit = rv.findViewById(R.id.btn_ok);
-                    TextView nosubmitt = rv.findViewById(R.id.btn_cancel);
+                    TextView submit = dialogView.findViewById(R.id.btn_ok);
+                    TextView cancel = dialogView.findViewById(R.id.btn_cancel);
                     final Dialog dialog = new Dialog(getActivity());
-                    dialog.setContentView(rv);
+                    dialog.setContentView(dialogView);
                     dialog.setCancelable(false);
                     dialog.show();
                     dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                             WindowManager.LayoutParams.WRAP_CONTENT);
-                    final ActionMode actionModee = HiddenFragment.this.actionMode;
+                    final ActionMode capturedMode = HiddenFragment.this.actionMode;
                     submit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             List<Video> list = new ArrayList<>();
                             new AsyncDe(selectedItems).execute();
                             dialog.dismiss();
-                            actionModee.finish();
+                            capturedMode.finish();
                         }
                     });
-                    nosubmitt.setOnClickListener(new View.OnClickListener() {
+                    cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
-                            actionModee.finish();
+                            capturedMode.finish();
                         }
                     });
                     return true;
@@ -400,12 +400,12 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
         if (isAdded() && index >= 0) {
             Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
             if (videos.get(index).getData() != null) {
-                Bundle VideoInformation = new Bundle();
-                VideoInformation.putInt("video_index", index);
+                Bundle extras = new Bundle();
+                extras.putInt("video_index", index);
                 // The whole list is passed with the index, so the player starts at this item
                 // within the full list.
-                VideoInformation.putSerializable("video_list", (Serializable) videos);
-                intent.putExtra("video_info", VideoInformation);
+                extras.putSerializable("video_list", (Serializable) videos);
+                intent.putExtra("video_info", extras);
                 startActivity(intent);
                 return;
             }
@@ -627,8 +627,8 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
         }
 
         @Override
-        public void onPostExecute(List<Long> longs) {
-            super.onPostExecute(longs);
+        public void onPostExecute(List<Long> result) {
+            super.onPostExecute(result);
 
             try {
 
