@@ -283,10 +283,10 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Glide.with(adapter.context).load(uri).placeholder((int) R.drawable.default_video).into(videoAndView.imageView);
+                    Glide.with(adapter.context).load(uri).placeholder(R.drawable.default_video).into(videoAndView.imageView);
                 } else {
                     // With a null model, Glide shows the placeholder in place of a thumbnail.
-                    Glide.with(adapter.context).load((Uri) null).placeholder((int) R.drawable.default_video).into(videoAndView.imageView);
+                    Glide.with(adapter.context).load((Uri) null).placeholder(R.drawable.default_video).into(videoAndView.imageView);
                 }
             }
         }

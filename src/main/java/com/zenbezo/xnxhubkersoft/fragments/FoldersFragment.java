@@ -25,7 +25,6 @@ import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.AdView;
 import com.zenbezo.xnxhubkersoft.R;
 import com.zenbezo.xnxhubkersoft.Utils.FbAd;
 import com.zenbezo.xnxhubkersoft.Utils.MyRecyclerView;
@@ -111,16 +110,15 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
             case R.id.menu_details:
                 if (foldersAdapter.getSelectedItemCount() == 1) {
                     // Show dialog
-                    final View dialogView;
-                    dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_folder, null);
+                    final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_folder, null);
 
-                    TextView folderNameTV = (TextView) dialogView.findViewById(R.id.folder_name);
-                    TextView folderPathTV = (TextView) dialogView.findViewById(R.id.folder_path);
-                    TextView totalVideosTV = (TextView) dialogView.findViewById(R.id.total_videos);
-                    TextView folderSizeTV = (TextView) dialogView.findViewById(R.id.size);
+                    TextView folderNameTV = dialogView.findViewById(R.id.folder_name);
+                    TextView folderPathTV = dialogView.findViewById(R.id.folder_path);
+                    TextView totalVideosTV = dialogView.findViewById(R.id.total_videos);
+                    TextView folderSizeTV = dialogView.findViewById(R.id.size);
 
 
-                    TextView okBtn = (TextView) dialogView.findViewById(R.id.btn_ok);
+                    TextView okBtn = dialogView.findViewById(R.id.btn_ok);
 
                     // With exactly one selection this loop runs once, filling the dialog from that
                     // folder.
@@ -154,12 +152,11 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
                     });
                 } else {
                     // Show dialog
-                    final View dialogView;
-                    dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_folder, null);
+                    final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_folder, null);
 
-                    TextView totalSelectedFoldersTV = (TextView) dialogView.findViewById(R.id.total_selected);
-                    TextView totalSelectedFoldersSizeTV = (TextView) dialogView.findViewById(R.id.video_size);
-                    TextView okBtn = (TextView) dialogView.findViewById(R.id.btn_ok);
+                    TextView totalSelectedFoldersTV = dialogView.findViewById(R.id.total_selected);
+                    TextView totalSelectedFoldersSizeTV = dialogView.findViewById(R.id.video_size);
+                    TextView okBtn = dialogView.findViewById(R.id.btn_ok);
                     totalSelectedFoldersTV.setText("" + foldersAdapter.getSelectedItemCount());
 
                     long totalSize = 0;
@@ -193,14 +190,13 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
 
             case R.id.menu_delete:
                 // Show dialog
-                final View dialogView;
-                dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
-                TextView title = (TextView) dialogView.findViewById(R.id.title_text);
+                final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
+                TextView title = dialogView.findViewById(R.id.title_text);
                 title.setText(getResources().getString(R.string.delete_item));
-                TextView message = (TextView) dialogView.findViewById(R.id.message);
+                TextView message = dialogView.findViewById(R.id.message);
                 message.setText(getResources().getString(R.string.this_will_delete_folder));
-                TextView okBtn = (TextView) dialogView.findViewById(R.id.btn_ok);
-                TextView cancelBtn = (TextView) dialogView.findViewById(R.id.btn_cancel);
+                TextView okBtn = dialogView.findViewById(R.id.btn_ok);
+                TextView cancelBtn = dialogView.findViewById(R.id.btn_cancel);
 
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.setContentView(dialogView);
@@ -295,7 +291,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
         Log.d("lll", ">>>" + Constant.hideVideo);
         foldersAdapter = new FoldersAdapter(context, folders);
 
-        rvFolders = (MyRecyclerView) view.findViewById(R.id.rv_folders);
+        rvFolders = view.findViewById(R.id.rv_folders);
         linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvFolders.setLayoutManager(linearLayoutManager);
@@ -305,8 +301,8 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
 
         gestureDetector = new GestureDetectorCompat(context,
                 new RecyclerViewOnGestureListener());
-        LinearLayout bannerContainer = (LinearLayout) view.findViewById(R.id.banner_container);
-        View banner = FbAd.getInstance().showBanner(getActivity(),(AdView) view.findViewById(R.id.adView));
+        LinearLayout bannerContainer = view.findViewById(R.id.banner_container);
+        View banner = FbAd.getInstance().showBanner(getActivity(),view.findViewById(R.id.adView));
         bannerContainer.addView(banner);
         return view;
     }

@@ -24,7 +24,6 @@ import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.AdView;
 import com.zenbezo.xnxhubkersoft.R;
 import com.zenbezo.xnxhubkersoft.Utils.FbAd;
 import com.zenbezo.xnxhubkersoft.Utils.MyRecyclerView;
@@ -155,7 +154,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
         // Below API 23 taps are handled directly. From API 23 on, WRITE_SETTINGS access is needed
         // first. Without it, a tap only opens the system page for this package and the tap itself
         // is dropped.
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
             if (view == null) {
             } else if (view.getId() == R.id.video_item) {
@@ -268,7 +267,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
         }
 
         videosAdapter = new VideosAdapter(context, videos);
-        rvVideos = (MyRecyclerView) view.findViewById(R.id.rv_videos);
+        rvVideos = view.findViewById(R.id.rv_videos);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvVideos.setLayoutManager(linearLayoutManager);
@@ -280,8 +279,8 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
         rvVideos.addOnItemTouchListener(this);
 
         gestureDetector = new GestureDetectorCompat(context, new RecyclerViewOnGestureListener());
-        LinearLayout bannerContainer = (LinearLayout) view.findViewById(R.id.banner_container);
-        View banner = FbAd.getInstance().showBanner(getActivity(),(AdView) view.findViewById(R.id.adView));
+        LinearLayout bannerContainer = view.findViewById(R.id.banner_container);
+        View banner = FbAd.getInstance().showBanner(getActivity(),view.findViewById(R.id.adView));
         bannerContainer.addView(banner);
         return view;
     }
@@ -346,7 +345,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
     private class AsyncHide extends AsyncTask<Void, Void, List<Long>> {
         List<Integer> positions;
 
-        public AsyncHide(List positions) {
+        public AsyncHide(List<Integer> positions) {
             this.positions = positions;
         }
 

@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Random;
 
 public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouchListener, View.OnClickListener {
-    public com.zenbezo.xnxhubkersoft.Utils.MyRecyclerView rvVideos;
+    public MyRecyclerView rvVideos;
     public HiddenAdapter videosAdapter;
     public  List<Video> videos;
     private Context context;
@@ -82,7 +82,6 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
         }
 
         public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
-            int i=videosAdapter.getSelectedItemCount();
             return true;
         }
 
@@ -112,7 +111,6 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
                 // The action mode field is read once here. The dialog buttons finish this captured
                 // mode even after the field is reset to null.
                 final ActionMode capturedMode = HiddenFragment.this.actionMode;
-                final List<Video> list = new ArrayList<>();
                 submit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -152,7 +150,6 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
                     submit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            List<Video> list = new ArrayList<>();
                             new AsyncDe(selectedItems).execute();
                             dialog.dismiss();
                             capturedMode.finish();
@@ -212,7 +209,7 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
         // so later removals through the adapter also change what playVideo sees.
         getData();
 
-        rvVideos = (MyRecyclerView) view.findViewById(R.id.hide_videos);
+        rvVideos = view.findViewById(R.id.hide_videos);
         videosAdapter = new HiddenAdapter(getActivity(), videos);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -221,7 +218,7 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
         rvVideos.setAdapter(videosAdapter);
         rvVideos.setLayoutManager(new LinearLayoutManager(context));
         rvVideos.addOnItemTouchListener(this);
-        gestureDetector = new GestureDetectorCompat(context, new HiddenFragment.RecyclerViewOnGestureListener());
+        gestureDetector = new GestureDetectorCompat(context, new RecyclerViewOnGestureListener());
        linearLayout = view.findViewById(R.id.h_add);
        AddBanFull.LoadBannerAd(linearLayout,context);
        AddBanFull.FullScreenLoad();
@@ -455,7 +452,7 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
                         + " must implement OnFragmentInteractionListener");
             }
         }catch (RuntimeException e){
-            e.printStackTrace();;
+            e.printStackTrace();
         }
 
     }
@@ -536,10 +533,10 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                iv_video_thumb = (ImageView) itemView.findViewById(R.id.iv_video_thumb);
-                tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-                tv_resolution = (TextView) itemView.findViewById(R.id.tv_resolution);
-                tv_duration = (TextView) itemView.findViewById(R.id.tv_duration);
+                iv_video_thumb = itemView.findViewById(R.id.iv_video_thumb);
+                tv_title = itemView.findViewById(R.id.tv_title);
+                tv_resolution = itemView.findViewById(R.id.tv_resolution);
+                tv_duration = itemView.findViewById(R.id.tv_duration);
                 video_item_layout = itemView.findViewById(R.id.video_item_layout);
             }
         }
@@ -585,9 +582,9 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
      * the list happen in onPostExecute on the main thread.
      */
     private class AsyncUnHide extends AsyncTask<Void, Void, List<Long>> {
-        List list;
+        List<Integer> list;
 
-        public AsyncUnHide(List list) {
+        public AsyncUnHide(List<Integer> list) {
             this.list = list;
         }
 
@@ -599,7 +596,7 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
             for (int i = list.size() - 1; i >= 0; i--) {
 
                 try {
-                    int position = (int) list.get(i);
+                    int position = list.get(i);
                     // The video is looked up by position in the shared list. The list must not
                     // change between the click and this loop.
                     File f = new File(videos.get(position).getData());
@@ -636,7 +633,7 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
                 // positions after it.
                 for (int i = list.size() - 1; i >= 0; i--) {
 
-                    int position = (int) list.get(i);
+                    int position = list.get(i);
                     File fdelete = new File(videos.get(position).getData());
                     // Only positions whose copy succeeded are left in the list.
                     fdelete.delete();
@@ -658,9 +655,9 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
      */
     private class AsyncDe extends AsyncTask<Void, Void, Void> {
 
-        List list;
+        List<Integer> list;
 
-        public AsyncDe(List list) {
+        public AsyncDe(List<Integer> list) {
             this.list = list;
         }
 
@@ -676,7 +673,7 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
         @Override
         public Void doInBackground(Void... params) {
             for (int i = list.size() - 1; i >= 0; i--) {
-                int position = (int) list.get(i);
+                int position = list.get(i);
 
                 File fdelete = new File(videos.get(position).getData());
 
@@ -691,7 +688,7 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
             // The rows go on the main thread. The descending order keeps the remaining lower
             // positions valid after each removeItem.
             for (int i = list.size() - 1; i >= 0; i--) {
-                videosAdapter.removeItem((int) list.get(i));
+                videosAdapter.removeItem(list.get(i));
             }
             progressDialog.dismiss();
         }
