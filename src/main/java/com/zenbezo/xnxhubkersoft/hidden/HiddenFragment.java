@@ -290,7 +290,7 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
     public void onClick(View view) {
         // On API 23 and above, a tap is only handled once the app may write system settings.
         // Otherwise the settings screen opens and the tap is dropped.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (!Settings.System.canWrite(context)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
